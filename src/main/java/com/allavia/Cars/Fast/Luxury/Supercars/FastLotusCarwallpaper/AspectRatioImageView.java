@@ -27,7 +27,7 @@ public class AspectRatioImageView extends ImageView {
 	public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableResources.Styleables.AspectRatioImageView, defStyle, 0);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 
 		// Attribute 0 is a bit set: 1 fits to width, 2 fits to height, and both keep the image
 		// inside both bounds. The default 0 gives plain ImageView measuring.

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 /**
  * Base for dashboard screens. Subclasses decide action bar visibility and ads.
  */
-public abstract class DashboardActivity extends AndromoRecyclerActivity {
+public abstract class DashboardActivity extends AndromoActivity {
 	private ImageView backgroundImage;
 	int activityIndex = -1;
 
@@ -28,13 +28,13 @@ public abstract class DashboardActivity extends AndromoRecyclerActivity {
 		if (shouldHideActionBar()) {
 			ActionBar actionBar = getSupportActionBar();
 			if (actionBar != null) {
-				actionBar.b(false);
+				actionBar.hide();
 			}
 		} else {
-			// Finds this activity's position in getActivityNames() by fully qualified class name.
+			// Finds this activity's position in getActivityClasses() by fully qualified class name.
 			// Stays -1 if absent, and is computed only while the action bar is shown.
 			if (activityIndex == -1) {
-				String[] activityNames = getActivityNames();
+				String[] activityNames = getActivityClasses();
 				String currentClassName = getClass().getName();
 				String currentPackagePrefix = getPackageName() + ".";
 				int activityIndex = -1;

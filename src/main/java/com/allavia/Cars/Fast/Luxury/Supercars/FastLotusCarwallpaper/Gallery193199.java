@@ -46,7 +46,7 @@ public class Gallery193199 extends AndromoActivity implements PhotoClickListener
      * Evaluated once when the class loads; it gates the wallpaper menu entry, the menu handler and
      * both wallpaper paths.
      */
-    private static boolean featureEnabled = !ShareIntentFactory.isSupported();
+    private static boolean featureEnabled = !FeatureFlags.isEnabled();
 
     
     private static boolean shareEnabled = true;
@@ -666,7 +666,7 @@ public class Gallery193199 extends AndromoActivity implements PhotoClickListener
                         permissionRequestCode = 2;
                         selectedPosition = selectedIndex;
 
-                        if( android.support.v4.content.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        if( android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             
                             if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -682,11 +682,11 @@ public class Gallery193199 extends AndromoActivity implements PhotoClickListener
                                     }
                                 };
                                 
-                                new android.support.v7.app.c.a(this)
-                                    .b(message)
-                                    .a(listener)
-                                    .b(listener)
-                                    .a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create().show();
 
                             } else {
                                 android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);

@@ -49,7 +49,7 @@ import java.util.Map;
 // full-screen photos, provides separate photo titles and captions,
 // and allows the user to set a photo as wallpaper or share a photo
 
-public class Gallery193199_Content extends AndromoActivity implements ViewPager.e
+public class Gallery193199_Content extends AndromoActivity implements ViewPager.OnPageChangeListener
 {
 	// Adapter for photo viewer pages
 	
@@ -151,12 +151,12 @@ public class Gallery193199_Content extends AndromoActivity implements ViewPager.
 
 	// Monetization mechanism
 	
-	private static AndromoActivity.AdController adHelper = new AndromoActivity.AdController();
+	private static AndromoActivity.AdConfig adHelper = new AndromoActivity.AdConfig();
 
 	@Override
-	protected boolean isAdEnabled()
+	protected boolean isContentAdEnabled()
 	{
-		boolean enabled = adHelper.shouldShowAd(this, "none");
+		boolean enabled = adHelper.isEnabledFor(this, "none");
 		return enabled;
 	}
 
@@ -166,7 +166,7 @@ public class Gallery193199_Content extends AndromoActivity implements ViewPager.
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		initActivity();
+		initContent();
 
 		// A saved state wins, defaulting to true if the key is missing. A fresh start follows
 		// captionsAvailable.
@@ -200,7 +200,7 @@ public class Gallery193199_Content extends AndromoActivity implements ViewPager.
 			// -1 means the extra was absent, and then nothing is passed to the pager.
 			if (index != -1)
 			{
-				viewPager.a(index, false);
+				viewPager.setCurrentItem(index, false);
 			}
 		}
 		AdManager.showAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdSize.CONTENT);
@@ -464,8 +464,8 @@ public class Gallery193199_Content extends AndromoActivity implements ViewPager.
 	private void showConfirmDialog(String messageText,
 			DialogInterface.OnClickListener confirmListener) {
 
-		new android.support.v7.app.c.a(this).b(messageText).a(confirmListener)
-				.b(confirmListener).a().show();
+		new android.support.v7.app.AlertDialog.Builder(this).setMessage(messageText).setPositiveButton(android.R.string.ok, confirmListener)
+				.setNegativeButton(android.R.string.cancel, confirmListener).create().show();
 	}
 
 	private Intent createShareIntent(int position) {
@@ -551,7 +551,7 @@ public class Gallery193199_Content extends AndromoActivity implements ViewPager.
 		// Check build version to determine via which API the wallpaper
 		// should be set (or compatibility)
 		if (android.os.Build.VERSION.SDK_INT < 9
-				&& !WallpaperCompat.isUnsupported()) {
+				&& !WallpaperCompat.needsStreamFallback()) {
 			String photoPath = getPhotoPath(position);
 			if (photoPath != "") {
 				try {
@@ -579,7 +579,7 @@ public class Gallery193199_Content extends AndromoActivity implements ViewPager.
 	private void requestWritePermission() {
 		// The code 2 must match the case in onRequestPermissionsResult.
 		permissionRequestCode = 2;
-		if (android.support.v4.content.a_2.checkSelfPermission(this, permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission.WRITE_EXTERNAL_STORAGE)) {
 				showConfirmDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
 					@Override
@@ -650,8 +650,8 @@ public class Gallery193199_Content extends AndromoActivity implements ViewPager.
 				} catch (ActivityNotFoundException e) 
 				{
 					try {
-						if (WallpaperCompat.isAvailable()) {
-							WallpaperCompat.openSettings(this);
+						if (WallpaperCompat.isPickerAvailable()) {
+							WallpaperCompat.openPicker(this);
 						} else if (photoPath != "") {
 							try {
 								// Set pending flag to allow for confirmation Toast on success
@@ -727,7 +727,7 @@ public class Gallery193199_Content extends AndromoActivity implements ViewPager.
 	}
 	
 	@Override
-	protected String getAnalyticsScreen() {
+	protected String getScreenName() {
 		return "Photo";
 	}
 
@@ -735,11 +735,11 @@ public class Gallery193199_Content extends AndromoActivity implements ViewPager.
 	// Swipe paging event callbacks
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void a(int position, float percentOffset) {
+	public void onPageScrolled(int position, float percentOffset, int positionOffsetPixels) {
 		// Both this page and the next are refreshed; position + 1 past the last page is ignored by
 		// the bounds check.
 		updatePhotoFragment(position, captionsVisible, false);
@@ -747,7 +747,7 @@ public class Gallery193199_Content extends AndromoActivity implements ViewPager.
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		
 		viewPager.d = null;
 		// Clears the pager's d field before refreshing the caption state at the settled position.
@@ -765,7 +765,7 @@ public class Gallery193199_Content extends AndromoActivity implements ViewPager.
 	}
 
 	@Override
-	protected boolean usesAdBanner() {
+	protected boolean shouldShowAds() {
 		return true;
 	}
 
@@ -782,7 +782,7 @@ public class Gallery193199_Content extends AndromoActivity implements ViewPager.
 	}
 
 	@Override
-	protected void setUpLayout() {
+	protected void setContentLayout() {
 		setContentView(R.layout.photo_main);
 	}
 
@@ -792,8 +792,8 @@ public class Gallery193199_Content extends AndromoActivity implements ViewPager.
 	}
 
 	@Override
-	public void loadAd() {
-		super.loadAd();
+	public void loadContentAd() {
+		super.loadContentAd();
 		AdManager.showAd(this, (LinearLayout)
 				findViewById(R.id.contentAdLayout),
 				AdConfig.AdSize.CONTENT);

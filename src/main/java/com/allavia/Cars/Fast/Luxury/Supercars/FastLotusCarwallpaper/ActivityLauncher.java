@@ -1,0 +1,13 @@
+package com.allavia.Cars.Fast.Luxury.Supercars.FastLotusCarwallpaper;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public final class ActivityLauncher {
+	private ActivityLauncher() {
+	}
+
+	public static void launch(Activity activity, Intent intent) {
+		activity.startActivity(intent);
+	}
+}

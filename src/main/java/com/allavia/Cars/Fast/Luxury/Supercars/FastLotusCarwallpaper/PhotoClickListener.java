@@ -1,0 +1,5 @@
+package com.allavia.Cars.Fast.Luxury.Supercars.FastLotusCarwallpaper;
+
+public interface PhotoClickListener {
+	void onPhotoClick(int index);
+}
