@@ -9,9 +9,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,14 +33,15 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartExample {
 	@Test
 	public void start() throws Exception {
+		TestSupport.resetImageLoading();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 			.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
 		Activity activity = Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), main)
 			.setup().get();
-		TestSupport.idleUntil(() -> false, 30);
-
 		RecyclerView grid = activity.findViewById(R.id.recycler);
+		TestSupport.idleUntil(() -> IntStream.range(0, grid.getChildCount()).allMatch(
+			i -> ((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() != null));
 		System.out.println("Title: " + activity.getTitle());
 		System.out.println("Thumbnails: " + grid.getChildCount());
 
