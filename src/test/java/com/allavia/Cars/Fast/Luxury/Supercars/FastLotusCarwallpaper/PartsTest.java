@@ -109,7 +109,7 @@ public class PartsTest {
 		assertEquals(-1, hidden.activityIndex);
 	}
 
-	private static RecyclerView addRecycler(Activity activity, ColumnGridLayoutManager manager, boolean layOutFirst) {
+	private static void addRecycler(Activity activity, ColumnGridLayoutManager manager, boolean layOutFirst) {
 		RecyclerView recycler = new RecyclerView(activity);
 		if (!layOutFirst) {
 			recycler.setLayoutManager(manager);
@@ -119,7 +119,6 @@ public class PartsTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			recycler.setLayoutManager(manager);
 		}
-		return recycler;
 	}
 
 	@Test
