@@ -58,7 +58,7 @@ public class AspectRatioImageView extends ImageView {
 		if (parentViewId != -1 && (widthRatio != 1 || heightRatio != 1)) {
 			// Walk up the ancestors looking for the view whose size limits this one
 			ViewParent parent = super.getParent();
-			while (parent != null) {
+			while (parent instanceof View) {
 				if (((View) parent).getId() == parentViewId) {
 					ViewGroup.LayoutParams lp = ((View) parent).getLayoutParams();
 					if (lp != null) {

@@ -81,8 +81,9 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 		super.onAttachedToWindow(view);
 
 		recyclerViewRef = new WeakReference<RecyclerView>(view);
-		// Starts from the last count given to setSpanCount, which may already be an adapted one.
-		setSpanCount(calculateSpanCount(spanCount));
+		// Starts from the last count given to setSpanCount. Adapted counts go to the superclass
+		// alone, so reattaching starts from that base count again.
+		super.setSpanCount(calculateSpanCount(spanCount));
 	}
 
 	@Override
@@ -117,8 +118,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 				view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}
 
-			GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-			layoutManager.setSpanCount(calculateSpanCount(spanCount));
+			ColumnGridLayoutManager.super.setSpanCount(calculateSpanCount(spanCount));
 		}
 	}
 }

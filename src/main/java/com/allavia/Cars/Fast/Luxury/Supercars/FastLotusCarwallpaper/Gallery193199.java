@@ -142,10 +142,12 @@ public class Gallery193199 extends AndromoActivity implements PhotoClickListener
                         sendBroadcast(scanIntent);
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        fileStoragePath.delete();
                     }
                 }
     
                 // Returned even when the copy above threw, and no media scan is sent in that case.
+                // A partial copy is deleted first, so it is not registered or offered.
                 return contentUri;
             }
         }
@@ -166,8 +168,12 @@ public class Gallery193199 extends AndromoActivity implements PhotoClickListener
         Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID } , MediaStore.Images.Media.DATA +"=? ", new String[] { path }, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, path);
@@ -264,6 +270,7 @@ public class Gallery193199 extends AndromoActivity implements PhotoClickListener
                         
                         WallpaperManager wpm = WallpaperManager.getInstance( this);
                         wpm.setStream(inputStream);
+                        inputStream.close();
 
                         String title = getString(R.string.Gallery193199_activity_title);
 
@@ -343,6 +350,7 @@ public class Gallery193199 extends AndromoActivity implements PhotoClickListener
                                         
                                         WallpaperManager wpm = WallpaperManager.getInstance( this);
                                         wpm.setStream(inputStream);
+                                        inputStream.close();
                                         
                                         String title2 = getString(R.string.Gallery193199_activity_title);
                                     }

@@ -412,10 +412,11 @@ public class Gallery193199_Content extends AndromoActivity implements ViewPager.
 
 						} catch (IOException e) {
 							e.printStackTrace();
+							photoFile.delete();
 						}
 					}
 				    // This is returned whenever a path was built, whether or not the copy above
-				    // succeeded.
+				    // succeeded. A partial copy is deleted first, so it is not registered.
 				    returnFileUri = photoFileUri;
 				}
 			}
@@ -446,6 +447,9 @@ public class Gallery193199_Content extends AndromoActivity implements ViewPager.
 			values.put(MediaStore.Images.Media.DATA, filePath);
 			mediaStoreUri = context.getContentResolver().insert(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 
 		return mediaStoreUri;
@@ -562,6 +566,7 @@ public class Gallery193199_Content extends AndromoActivity implements ViewPager.
 					WallpaperManager wm = WallpaperManager
 							.getInstance(this);
 					wm.setStream(fs);
+					fs.close();
 					String activityTitle = getString(R.string.Gallery193199_activity_title);
 				} catch (IOException e) {
 					wallpaperSetPending = false;
@@ -659,6 +664,7 @@ public class Gallery193199_Content extends AndromoActivity implements ViewPager.
 								InputStream fs = getResources().getAssets().open(photoPath);
 								WallpaperManager wm = WallpaperManager.getInstance(this);
 								wm.setStream(fs);
+								fs.close();
 
 								String activityTitle = getString(R.string.Gallery193199_activity_title);
 							} catch (IOException ioe) {
@@ -716,7 +722,10 @@ public class Gallery193199_Content extends AndromoActivity implements ViewPager.
 			}
 			return true;
 		case R.id.share:
-			startActivity(createShareChooser(viewPager.getCurrentItem()));
+			Intent shareChooser = createShareChooser(viewPager.getCurrentItem());
+			if (shareChooser != null) {
+				startActivity(shareChooser);
+			}
 			return true;
 		case R.id.set_as_wallpaper:
 			requestWritePermission();

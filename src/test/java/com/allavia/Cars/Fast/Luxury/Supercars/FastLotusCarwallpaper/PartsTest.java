@@ -128,6 +128,11 @@ public class PartsTest {
 		ColumnGridLayoutManager laidOut = new ColumnGridLayoutManager(activity, 2);
 		addRecycler(activity, laidOut, true);
 		assertEquals(4, laidOut.getSpanCount());
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		View recycler = content.getChildAt(0);
+		content.removeView(recycler);
+		content.addView(recycler);
+		assertEquals(4, laidOut.getSpanCount());
 
 		ColumnGridLayoutManager early = new ColumnGridLayoutManager(activity, 2);
 		addRecycler(activity, early, false);
@@ -182,6 +187,10 @@ public class PartsTest {
 		measured(cap, atMost800, atMost800);
 		assertEquals(500, cap.getMeasuredWidth());
 		assertEquals(375, cap.getMeasuredHeight());
+
+		AspectRatioImageView noAncestor = new AspectRatioImageView(activity, capped);
+		activity.addContentView(noAncestor, new ViewGroup.LayoutParams(800, 800));
+		assertEquals(800, measured(noAncestor, atMost800, atMost800).getMeasuredWidth());
 	}
 
 	@Test

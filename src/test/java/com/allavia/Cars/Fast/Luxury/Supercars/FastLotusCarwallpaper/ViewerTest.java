@@ -7,6 +7,7 @@ import static com.allavia.Cars.Fast.Luxury.Supercars.FastLotusCarwallpaper.TestS
 import static com.allavia.Cars.Fast.Luxury.Supercars.FastLotusCarwallpaper.TestSupport.saved;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileInputStream;
 
 import org.junit.Before;
@@ -128,6 +130,15 @@ public class ViewerTest {
 		assertSharesCopyOf("photo_3.jpg");
 		pickContextItem(page(2).findViewById(R.id.photo), 1);
 		assertSharesCopyOf("photo_3.jpg");
+
+		// A files folder that is a plain file makes the copy fail; the menu then starts nothing.
+		File files = activity.getFilesDir();
+		for (File copy : files.listFiles()) {
+			copy.delete();
+		}
+		assertTrue(files.delete() && files.createNewFile());
+		shadowOf(activity).clickMenuItem(R.id.share);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
