@@ -10,7 +10,7 @@ public final class FeatureFlags {
 	/**
 	 * True when this device supports no wallpaper, which turns the wallpaper entries off.
 	 */
-	public static boolean isEnabled() {
+	public static boolean isWallpaperUnsupported() {
 		return Build.VERSION.SDK_INT >= 23
 			&& !WallpaperManager.getInstance(AndromoApplication.getAppContext()).isWallpaperSupported();
 	}

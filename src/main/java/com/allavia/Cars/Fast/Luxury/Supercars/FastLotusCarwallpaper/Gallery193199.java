@@ -46,7 +46,7 @@ public class Gallery193199 extends AndromoActivity implements PhotoClickListener
      * Evaluated once when the class loads; it gates the wallpaper menu entry, the menu handler and
      * both wallpaper paths.
      */
-    private static boolean featureEnabled = !FeatureFlags.isEnabled();
+    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperUnsupported();
 
     
     private static boolean shareEnabled = true;
@@ -253,7 +253,7 @@ public class Gallery193199 extends AndromoActivity implements PhotoClickListener
      * straight into WallpaperManager. Otherwise the user picks a target through the chooser.
      */
     private void setAsWallpaper( final int index) {
-        if( featureEnabled) {
+        if( wallpaperEnabled) {
         
             //taking photo from resources
             if( Build.VERSION.SDK_INT < 9 && !WallpaperCompat.needsStreamFallback()) {
@@ -305,13 +305,13 @@ public class Gallery193199 extends AndromoActivity implements PhotoClickListener
      * setting the stream directly.
      */
     private void launchSetAsChooser( final int index) {
-        if( featureEnabled) {
+        if( wallpaperEnabled) {
 
             String fileAssetPath = getPhotoPath(index);
             if(fileAssetPath != "") {
 
                 //Save asset to pictures
-                Uri contentUri = saveAssetToPictures(index, featureEnabled);
+                Uri contentUri = saveAssetToPictures(index, wallpaperEnabled);
                 File tempFile = new File(contentUri.getPath());
                 
                 Uri mediaContentUri = insertMediaUri(this, tempFile);
@@ -395,7 +395,7 @@ public class Gallery193199 extends AndromoActivity implements PhotoClickListener
                 
                 // The long press menu is attached only when at least one entry will be added to
                 // it.
-                if( featureEnabled || shareEnabled) {
+                if( wallpaperEnabled || shareEnabled) {
                     view.setOnCreateContextMenuListener(onCreateMenuListener);
                 }
 
@@ -419,7 +419,7 @@ public class Gallery193199 extends AndromoActivity implements PhotoClickListener
             public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
                 int position = getAdapterPosition();
                  menu.setHeaderTitle(R.string.photo_context_menu_title);
-                if( featureEnabled) {
+                if( wallpaperEnabled) {
                     // Group ids 1 (wallpaper) and 3 (share) must match the cases in
                     // onContextItemSelected. The item id carries the adapter position.
                     menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
@@ -667,7 +667,7 @@ public class Gallery193199 extends AndromoActivity implements PhotoClickListener
             switch(item.getGroupId()) {
             
                 case 1:
-                    if( featureEnabled) {
+                    if( wallpaperEnabled) {
                         // Request code 2 must match the case in onRequestPermissionsResult. The
                         // position is kept in a field because the wallpaper is applied only after
                         // the asynchronous permission answer.

@@ -83,7 +83,7 @@ public class Gallery193199_Content extends AndromoActivity implements ViewPager.
 					// All three arrays are read at the same position, and getCount uses only
 					// photo_files, so titles and captions need at least as many entries. The asset
 					// prefix here must stay the same as the one in getPhotoPath.
-					page = PhotoViewerFragment.newInstance("Gallery193199/gallery_0/" + photo_files[position], photo_titles[position], photo_captions[position], captionsVisible, viewerSettings);
+					page = PhotoViewerFragment.newInstance("Gallery193199/gallery_0/" + photo_files[position], photo_titles[position], photo_captions[position], captionsVisible, imageLoader);
 				}
 			}
 
@@ -135,7 +135,7 @@ public class Gallery193199_Content extends AndromoActivity implements ViewPager.
 	private boolean useIntentIndex = true;
 	
 	// Feature enable flags
-	private boolean wallpaperAllowed = ! FeatureFlags.isEnabled();
+	private boolean wallpaperAllowed = ! FeatureFlags.isWallpaperUnsupported();
 	private boolean shareAllowed = true;
 	private boolean captionsAvailable = true;
 
@@ -147,7 +147,7 @@ public class Gallery193199_Content extends AndromoActivity implements ViewPager.
 	private boolean captionsVisible = captionsAvailable;
 	
 	//Imageloader
-	private ImageLoader viewerSettings = null;
+	private ImageLoader imageLoader = null;
 
 	// Monetization mechanism
 	
@@ -173,7 +173,7 @@ public class Gallery193199_Content extends AndromoActivity implements ViewPager.
 		captionsVisible = savedInstanceState != null ?
 			savedInstanceState.getBoolean("CaptionState", true) :
 			captionsAvailable;
-		viewerSettings = ImageLoader.getInstance(this);
+		imageLoader = ImageLoader.getInstance(this);
 
 		IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
@@ -262,18 +262,18 @@ public class Gallery193199_Content extends AndromoActivity implements ViewPager.
 	
 	private static String buildUniqueFileUrl(String parent, String name, String extension)
 	{
-		String recalc = name + extension;
-		File file = new File(parent, recalc);
+		String filenameWithExtension = name + extension;
+		File file = new File(parent, filenameWithExtension);
 		int index = 0;
 		while (file.exists())
 		{
 			// Tries name+ext first, then name1+ext, name2+ext, and so on. For example, if
 			// wallpaper.jpg and wallpaper1.jpg exist, this returns the URL for wallpaper2.jpg.
 			index++;
-			recalc = name + index + extension;
-			file = new File(parent, recalc);
+			filenameWithExtension = name + index + extension;
+			file = new File(parent, filenameWithExtension);
 		}
-		String checkUrl = "file://" + parent + File.separator + recalc;
+		String checkUrl = "file://" + parent + File.separator + filenameWithExtension;
 		return checkUrl;
 	}
 
