@@ -29,15 +29,15 @@ public class AspectRatioImageView extends ImageView {
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 
-		// Attribute 0 is a bit set: 1 fits to width, 2 fits to height, and both keep the image
+		// fitMode is a bit set: 1 fits to width, 2 fits to height, and both keep the image
 		// inside both bounds. The default 0 gives plain ImageView measuring.
-		useWidthRatio = (typedArray.getInt(0, 0) & 1) == 1;
-		useHeightRatio = (typedArray.getInt(0, 0) & 2) == 2;
+		useWidthRatio = (typedArray.getInt(R.styleable.AspectRatioImageView_fitMode, 0) & 1) == 1;
+		useHeightRatio = (typedArray.getInt(R.styleable.AspectRatioImageView_fitMode, 0) & 2) == 2;
 		// -1 means no ancestor cap. The ancestor walk runs only when a ratio differs from its
 		// default of 1.
-		parentViewId = typedArray.getResourceId(2, -1);
-		widthRatio = (double) typedArray.getFloat(3, 1f);
-		heightRatio = (double) typedArray.getFloat(1, 1f);
+		parentViewId = typedArray.getResourceId(R.styleable.AspectRatioImageView_parentViewId, -1);
+		widthRatio = (double) typedArray.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1f);
+		heightRatio = (double) typedArray.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1f);
 
 		typedArray.recycle();
 	}

@@ -112,7 +112,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 			View view = recyclerView;
 			// removeGlobalOnLayoutListener is the only name before API 16. Removing first makes
 			// this run once.
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			} else {
 				view.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -70,7 +70,7 @@ public abstract class DashboardActivity extends AndromoActivity {
 		}
 
 		// Share is added in code after the menu XML is inflated, always shown as an action icon.
-		MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+		MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 		if (shareItem != null) {
 			shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 

@@ -11,7 +11,7 @@ public final class FeatureFlags {
 	 * True when this device supports no wallpaper, which turns the wallpaper entries off.
 	 */
 	public static boolean isWallpaperUnsupported() {
-		return Build.VERSION.SDK_INT >= 23
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 			&& !WallpaperManager.getInstance(AndromoApplication.getAppContext()).isWallpaperSupported();
 	}
 }

@@ -111,7 +111,7 @@ public class Gallery193199 extends AndromoActivity implements PhotoClickListener
                 File folder;
                 // getExternalStoragePublicDirectory exists from API 8; older releases build the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Fast Lotus Car Wallpaper");
                 } else {
                     folder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Fast Lotus Car Wallpaper");
@@ -256,7 +256,7 @@ public class Gallery193199 extends AndromoActivity implements PhotoClickListener
         if( wallpaperEnabled) {
         
             //taking photo from resources
-            if( Build.VERSION.SDK_INT < 9 && !WallpaperCompat.needsStreamFallback()) {
+            if( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.needsStreamFallback()) {
                 String fileAssetPath = getPhotoPath(index);
                 
                 if(fileAssetPath != "") {

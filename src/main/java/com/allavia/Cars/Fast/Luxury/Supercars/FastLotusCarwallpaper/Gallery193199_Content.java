@@ -184,8 +184,8 @@ public class Gallery193199_Content extends AndromoActivity implements ViewPager.
 		
 
 		int dps = 16;
-		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so 16 dp becomes 32 px at density 2.0.
-		int pxs = (int) TypedValue.applyDimension(1, dps, getResources().getDisplayMetrics());
+		// 16 dp becomes 32 px at density 2.0.
+		int pxs = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dps, getResources().getDisplayMetrics());
 		viewPager.setPageMargin(pxs);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(this);
@@ -554,7 +554,7 @@ public class Gallery193199_Content extends AndromoActivity implements ViewPager.
 
 		// Check build version to determine via which API the wallpaper
 		// should be set (or compatibility)
-		if (android.os.Build.VERSION.SDK_INT < 9
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
 				&& !WallpaperCompat.needsStreamFallback()) {
 			String photoPath = getPhotoPath(position);
 			if (photoPath != "") {
