@@ -36,24 +36,22 @@ public class AspectRatioImageView extends ImageView {
 		// -1 means no ancestor cap. The ancestor walk runs only when a ratio differs from its
 		// default of 1.
 		parentViewId = typedArray.getResourceId(R.styleable.AspectRatioImageView_parentViewId, -1);
-		widthRatio = (double) typedArray.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1f);
-		heightRatio = (double) typedArray.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1f);
+		widthRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1f);
+		heightRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1f);
 
 		typedArray.recycle();
 	}
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-		final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 		final int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 		final int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 		final int horizontalPadding = getPaddingLeft() + getPaddingRight();
 		final int verticalPadding = getPaddingTop() + getPaddingBottom();
 
 		// Working sizes exclude padding, which is added back when the exact specs are built.
-		double constrainedWidthSize = (double) (MeasureSpec.getSize(widthMeasureSpec) - horizontalPadding);
-		double constrainedHeightSize = (double) (MeasureSpec.getSize(heightMeasureSpec) - verticalPadding);
+		double constrainedWidthSize = widthSize - horizontalPadding;
+		double constrainedHeightSize = heightSize - verticalPadding;
 
 		if (parentViewId != -1 && (widthRatio != 1 || heightRatio != 1)) {
 			// Walk up the ancestors looking for the view whose size limits this one
@@ -66,8 +64,8 @@ public class AspectRatioImageView extends ImageView {
 						// negative, so the last measured size is used instead. That may be 0
 						// before the first pass, and the >0 checks below then skip the cap.
 						// Example: ancestor 1000 px, ratio 0.5, padding 20 gives a cap of 480.
-						double maxWidth = (double) (lp.width > 0 ? lp.width : ((View) parent).getMeasuredWidth()) * widthRatio - horizontalPadding;
-						double maxHeight = (double) (lp.height > 0 ? lp.height : ((View) parent).getMeasuredHeight()) * heightRatio - verticalPadding;
+						double maxWidth = (lp.width > 0 ? lp.width : ((View) parent).getMeasuredWidth()) * widthRatio - horizontalPadding;
+						double maxHeight = (lp.height > 0 ? lp.height : ((View) parent).getMeasuredHeight()) * heightRatio - verticalPadding;
 
 						if (maxWidth > 0 && constrainedWidthSize > maxWidth) {
 							constrainedWidthSize = maxWidth;
@@ -88,8 +86,8 @@ public class AspectRatioImageView extends ImageView {
 		if (drawable != null) {
 			if (useWidthRatio && useHeightRatio) {
 				// Both width and height specified
-				double intrinsicWidth = (double) drawable.getIntrinsicWidth();
-				double intrinsicHeight = (double) drawable.getIntrinsicHeight();
+				double intrinsicWidth = drawable.getIntrinsicWidth();
+				double intrinsicHeight = drawable.getIntrinsicHeight();
 				if (intrinsicWidth > 0 && intrinsicHeight > 0) {
 					// The smaller scale fits both bounds. Example: an 800x600 drawable in 400x400
 					// gives scales 0.5 and 0.667, so the view is 400x300.
@@ -106,9 +104,9 @@ public class AspectRatioImageView extends ImageView {
 				}
 			} else if (useWidthRatio) {
 				// Only width specified
-				double intrinsicWidth = (double) drawable.getIntrinsicWidth();
+				double intrinsicWidth = drawable.getIntrinsicWidth();
 				if (intrinsicWidth > 0) {
-					double intrinsicHeight = (double) drawable.getIntrinsicHeight();
+					double intrinsicHeight = drawable.getIntrinsicHeight();
 					// Height follows width. An 800x600 drawable at 400 px wide gives 300 px. The
 					// width spec passes through unchanged.
 					double desiredHeight = intrinsicHeight * constrainedWidthSize / intrinsicWidth;
@@ -122,9 +120,9 @@ public class AspectRatioImageView extends ImageView {
 				}
 			} else if (useHeightRatio) {
 				// Only height specified
-				double intrinsicHeight = (double) drawable.getIntrinsicHeight();
+				double intrinsicHeight = drawable.getIntrinsicHeight();
 				if (intrinsicHeight > 0) {
-					double intrinsicWidth = (double) drawable.getIntrinsicWidth();
+					double intrinsicWidth = drawable.getIntrinsicWidth();
 					double desiredWidth = intrinsicWidth * constrainedHeightSize / intrinsicHeight;
 
 					super.onMeasure(
