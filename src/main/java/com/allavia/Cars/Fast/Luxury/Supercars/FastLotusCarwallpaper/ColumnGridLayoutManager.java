@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -69,8 +68,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 			if (currNewSpanCount != newSpanCount) {
 				newSpanCount = currNewSpanCount;
 			}
-		} else {
-			int recyclerViewWidth = recyclerView.getWidth();
 		}
 
 		return newSpanCount;
@@ -109,13 +106,12 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
 		@Override
 		public final void onGlobalLayout() {
-			View view = recyclerView;
 			// removeGlobalOnLayoutListener is the only name before API 16. Removing first makes
 			// this run once.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-				view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+				recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			} else {
-				view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+				recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}
 
 			ColumnGridLayoutManager.super.setSpanCount(calculateSpanCount(spanCount));

@@ -2,7 +2,6 @@ package com.allavia.Cars.Fast.Luxury.Supercars.FastLotusCarwallpaper;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.database.Cursor;
@@ -23,9 +22,7 @@ public class FileAssetProvider extends ContentProvider {
 	private AssetManager assetManager;
 
 	private static String buildOpenErrorMessage(Uri uri) {
-		Context applicationContext = AndromoApplication.getAppContext();
-
-		return applicationContext.getString(R.string.unable_to_open_file, uri);
+		return AndromoApplication.getAppContext().getString(R.string.unable_to_open_file, uri);
 	}
 
 	@Override
@@ -64,9 +61,7 @@ public class FileAssetProvider extends ContentProvider {
 		try {
 			// openFd needs the asset stored uncompressed in the APK. Otherwise it throws, which
 			// surfaces as FileNotFoundException. The caller owns the returned descriptor.
-			final AssetFileDescriptor fileDescriptor = assetManager.openFd(path);
-
-			return fileDescriptor;
+			return assetManager.openFd(path);
 		} catch (IOException e) {
 			throw new FileNotFoundException(buildOpenErrorMessage(uri));
 		}
@@ -87,9 +82,7 @@ public class FileAssetProvider extends ContentProvider {
 		}
 
 		try {
-			final AssetFileDescriptor fileDescriptor = assetManager.openFd(path);
-
-			return fileDescriptor;
+			return assetManager.openFd(path);
 		} catch (IOException e) {
 			throw new FileNotFoundException(buildOpenErrorMessage(uri));
 		}

@@ -272,17 +272,11 @@ public class Gallery193199 extends AndromoActivity implements PhotoClickListener
                         wpm.setStream(inputStream);
                         inputStream.close();
 
-                        String title = getString(R.string.Gallery193199_activity_title);
-
                     } catch (IOException e) {
                         
                         wallpaperPending = false;
                         
-                        CharSequence text = getText(R.string.failed_to_set_wallpaper);
-                        int duration = Toast.LENGTH_LONG;
-
-                        Toast toast = Toast.makeText(this, text, duration);
-                        toast.show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         
                         return;
                     }
@@ -329,7 +323,6 @@ public class Gallery193199 extends AndromoActivity implements PhotoClickListener
                     
                     // Starts the chooser in a new task.
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String title = getString(R.string.Gallery193199_activity_title);
 
                     try {
                         startActivity(chooser);
@@ -351,18 +344,12 @@ public class Gallery193199 extends AndromoActivity implements PhotoClickListener
                                         WallpaperManager wpm = WallpaperManager.getInstance( this);
                                         wpm.setStream(inputStream);
                                         inputStream.close();
-                                        
-                                        String title2 = getString(R.string.Gallery193199_activity_title);
                                     }
                                 } catch (IOException e) {
                                   
                                     wallpaperPending = false;
                                   
-                                    CharSequence text = getText(R.string.failed_to_set_wallpaper);
-                                    int duration = Toast.LENGTH_LONG;
-
-                                    Toast toast = Toast.makeText(this, text, duration);
-                                    toast.show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                   
                                     return;
                                 }
@@ -389,14 +376,12 @@ public class Gallery193199 extends AndromoActivity implements PhotoClickListener
                 super(view);
                 this.listener = listener;
 
-                View.OnClickListener onClickListener = this;
-                View.OnCreateContextMenuListener onCreateMenuListener = this;
-                view.setOnClickListener(onClickListener);
+                view.setOnClickListener(this);
                 
                 // The long press menu is attached only when at least one entry will be added to
                 // it.
                 if( wallpaperEnabled || shareEnabled) {
-                    view.setOnCreateContextMenuListener(onCreateMenuListener);
+                    view.setOnCreateContextMenuListener(this);
                 }
 
                 thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
@@ -470,8 +455,7 @@ public class Gallery193199 extends AndromoActivity implements PhotoClickListener
                 // key and is cleared when the bitmap is already available.
                 String key = "Gallery193199/gallery_0/" + photoFiles[position];
     
-                ImageView mImageView = viewHolder.thumbnail; 
-                ThumbnailCallback callback = new ThumbnailCallback(mImageView, key);
+                ThumbnailCallback callback = new ThumbnailCallback(viewHolder.thumbnail, key);
                 viewHolder.thumbnail.setTag(key);
                 BitmapDrawable drawable = imageLoader.loadBitmap(key, callback);
         
@@ -560,11 +544,7 @@ public class Gallery193199 extends AndromoActivity implements PhotoClickListener
             // ACTION_WALLPAPER_CHANGED arrives for any wallpaper change, so the toast is shown
             // only while this activity has one pending, and only once.
             if (wallpaperPending) {
-                CharSequence text = getText(R.string.wallpaper_set_successfully);
-                int duration = Toast.LENGTH_LONG;
-                
-                Toast toast = Toast.makeText(context, text, duration);
-                toast.show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
@@ -713,22 +693,20 @@ public class Gallery193199 extends AndromoActivity implements PhotoClickListener
                 case 3:
                     if( shareEnabled) {
                         Intent intent = null;
-                        if(shareEnabled) {
-                            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-                            shareIntent.setType("image/jpeg");
+                        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                        shareIntent.setType("image/jpeg");
+                        
+                        String fileAssetPath = getPhotoPath(selectedIndex);
+                        if(fileAssetPath != "") {
+                            // Shares through the content provider URI with the asset path
+                            // appended, so no copy is written and no storage permission is
+                            // checked.
+                            Uri fileAssetUri = Uri.parse("content://com.allavia.Cars.Fast.Luxury.Supercars.FastLotusCarwallpaper.provider.FileAssetProvider/".concat(fileAssetPath));
+
                             
-                            String fileAssetPath = getPhotoPath(selectedIndex);
-                            if(fileAssetPath != "") {
-                                // Shares through the content provider URI with the asset path
-                                // appended, so no copy is written and no storage permission is
-                                // checked.
-                                Uri fileAssetUri = Uri.parse("content://com.allavia.Cars.Fast.Luxury.Supercars.FastLotusCarwallpaper.provider.FileAssetProvider/".concat(fileAssetPath));
-    
-                                
-                                shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, fileAssetUri);
-                                
-                                intent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-                            }
+                            shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, fileAssetUri);
+                            
+                            intent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                         }
                         
                         if(intent != null) {

@@ -156,8 +156,7 @@ public class Gallery193199_Content extends AndromoActivity implements ViewPager.
 	@Override
 	protected boolean isContentAdEnabled()
 	{
-		boolean enabled = adHelper.isEnabledFor(this, "none");
-		return enabled;
+		return adHelper.isEnabledFor(this, "none");
 	}
 
 	// Activity lifecycle callbacks
@@ -273,8 +272,7 @@ public class Gallery193199_Content extends AndromoActivity implements ViewPager.
 			filenameWithExtension = name + index + extension;
 			file = new File(parent, filenameWithExtension);
 		}
-		String checkUrl = "file://" + parent + File.separator + filenameWithExtension;
-		return checkUrl;
+		return "file://" + parent + File.separator + filenameWithExtension;
 	}
 
 	// Copies the data behind an AssetFileDescriptor into the given file
@@ -376,13 +374,11 @@ public class Gallery193199_Content extends AndromoActivity implements ViewPager.
 				// Build the file uri (for scanner call)
 
 				String photoScanPath = photoDir.getAbsolutePath();
-				String photoName = photoFileName;
-				String photoExt = photoFileExt;
 
 				String photoDownloadPath = null;
 				if (photoScanPath != null) {
 					photoDownloadPath = buildUniqueFileUrl(
-							photoScanPath, photoName, photoExt);
+							photoScanPath, photoFileName, photoFileExt);
 				}
 
 				Uri photoFileUri = null;
@@ -525,9 +521,8 @@ public class Gallery193199_Content extends AndromoActivity implements ViewPager.
 
 		Intent intent = createShareIntent(position);
 		if (intent != null) {
-			intent = Intent.createChooser(intent,
+			return Intent.createChooser(intent,
 					getString(R.string.share_using));
-			return intent;
 		} else {
 			return null;
 		}
@@ -567,7 +562,6 @@ public class Gallery193199_Content extends AndromoActivity implements ViewPager.
 							.getInstance(this);
 					wm.setStream(fs);
 					fs.close();
-					String activityTitle = getString(R.string.Gallery193199_activity_title);
 				} catch (IOException e) {
 					wallpaperSetPending = false;
 					Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -629,10 +623,9 @@ public class Gallery193199_Content extends AndromoActivity implements ViewPager.
 
 		String photoPath = getPhotoPath(position);
 		if (photoPath != "") {
-			Uri uri = null;
 			// Writes a copy into public Pictures, which is why the write permission is requested
 			// first. The MediaStore URI is built from that copy.
-			uri = saveToPictures(position, wallpaperAllowed);
+			Uri uri = saveToPictures(position, wallpaperAllowed);
 			Uri photoContentUri = getMediaStoreUri( this,new File(uri.getPath()));
 			if (photoContentUri != null) {
 				try {
@@ -641,15 +634,11 @@ public class Gallery193199_Content extends AndromoActivity implements ViewPager.
 					intent.putExtra("mimeType", "image/*");
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION| Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 					
-					Intent returnIntent;
-					returnIntent = Intent.createChooser(
+					Intent returnIntent = Intent.createChooser(
 							intent,
 							getString(R.string.set_as_chooser_title));
 					
 					returnIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					
-					String returnString;
-					returnString = getString(R.string.Gallery193199_activity_title);
 					
 					startActivity(returnIntent);
 				} catch (ActivityNotFoundException e) 
@@ -665,8 +654,6 @@ public class Gallery193199_Content extends AndromoActivity implements ViewPager.
 								WallpaperManager wm = WallpaperManager.getInstance(this);
 								wm.setStream(fs);
 								fs.close();
-
-								String activityTitle = getString(R.string.Gallery193199_activity_title);
 							} catch (IOException ioe) {
 								wallpaperSetPending = false;
 								Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -874,11 +861,7 @@ public class Gallery193199_Content extends AndromoActivity implements ViewPager.
 
 			if (shareItem != null) {
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (shareItem != null) {
-					shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					shareItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
-
+				shareItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 
