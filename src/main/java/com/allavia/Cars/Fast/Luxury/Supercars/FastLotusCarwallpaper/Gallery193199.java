@@ -240,9 +240,9 @@ public class Gallery193199 extends AndromoActivity implements PhotoClickListener
     private String getPhotoPath(final int index) {
         String filename = "";
         
-        String[] photoFileIDs = getResources().getStringArray(R.array.Gallery193199_photo_files);
-        if( photoFileIDs[index] != "") {
-            filename = "Gallery193199/gallery_0/" + photoFileIDs[index];
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery193199_photo_files);
+        if( photoFiles[index] != "") {
+            filename = "Gallery193199/gallery_0/" + photoFiles[index];
         }
     
         return filename;

@@ -531,13 +531,13 @@ public class Gallery193199_Content extends AndromoActivity implements ViewPager.
 	private String getPhotoPath(int position) {
 		String photoAssetName = "";
 		Resources res = getResources();
-		String[] resPath = res.getStringArray(R.array.Gallery193199_photo_files);
+		String[] photoFiles = res.getStringArray(R.array.Gallery193199_photo_files);
 
 		// Out-of-range positions give "", which every caller checks before using the path.
-		if ((position >= 0 && position < resPath.length)
-				&& resPath[position] != "") {
+		if ((position >= 0 && position < photoFiles.length)
+				&& photoFiles[position] != "") {
 			photoAssetName = "Gallery193199/gallery_0/"
-					+ resPath[position];
+					+ photoFiles[position];
 		}
 		return photoAssetName;
 	}
